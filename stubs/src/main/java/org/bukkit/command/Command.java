@@ -1,0 +1,16 @@
+// Paper API stand-in.
+package org.bukkit.command;
+
+public class Command {
+    private final String name, usage;
+    private CommandExecutor executor;
+
+    public Command(String name, String usage) { this.name = name; this.usage = usage; }
+
+    public String getName() { return name; }
+    public void setExecutor(CommandExecutor executor) { this.executor = executor; }
+    public CommandExecutor getExecutor() { return executor; }
+
+    // When the executor returns false, the sender gets the usage.
+    public void execute(CommandSender sender, String label, String[] args) { if (!executor.onCommand(sender, this, label, args)) sender.sendMessage(usage); }
+}

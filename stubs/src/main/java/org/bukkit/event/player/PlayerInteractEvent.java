@@ -1,0 +1,20 @@
+// Paper API stand-in.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.inventory.*;
+
+public class PlayerInteractEvent {
+    private final Player player;
+    private final Action action;
+    private final EquipmentSlot hand;
+
+    public PlayerInteractEvent(Player player, Action action, EquipmentSlot hand) { this.player = player; this.action = action; this.hand = hand; }
+
+    public Player getPlayer() { return player; }
+    public Action getAction() { return action; }
+    public EquipmentSlot getHand() { return hand; }
+    public ItemStack getItem() { return hand == EquipmentSlot.HAND ? player.getInventory().getItemInMainHand() : player.getInventory().getItemInOffHand(); }
+    public void setCancelled(boolean cancelled) {}
+}

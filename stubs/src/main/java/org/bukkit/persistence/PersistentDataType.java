@@ -1,0 +1,8 @@
+// Paper API stand-in.
+package org.bukkit.persistence;
+
+public record PersistentDataType<T>(Class<T> type) {
+    public static final PersistentDataType<Byte> BYTE = new PersistentDataType<>(Byte.class);
+    public static final PersistentDataType<Integer> INTEGER = new PersistentDataType<>(Integer.class);
+    public static final PersistentDataType<Long> LONG = new PersistentDataType<>(Long.class);
+}
