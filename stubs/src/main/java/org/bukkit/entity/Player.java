@@ -20,7 +20,7 @@ public class Player extends LivingEntity implements CommandSender {
     public Inventory getInventory() { return inventory; }
     public boolean isSneaking() { return sneaking; }
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
-    public boolean isOnline() { return super.isValid(); }
+    public boolean isOnline() { return getWorld().getEntities().contains(this); }
     public Location getEyeLocation() { return getLocation().add(0, 1.62, 0); }
     public void sendActionBar(Component message) { actionBar = message; }
     public Component getActionBar() { return actionBar; }
