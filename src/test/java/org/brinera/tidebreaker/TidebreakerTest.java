@@ -50,7 +50,7 @@ class TidebreakerTest {
     String text(Component component) { return ((TextComponent) component).content(); }
     <T> T call(T event) { server.getPluginManager().callEvent(event); return event; }
     PlayerInteractEvent click(Action action) { return call(new PlayerInteractEvent(player, action, EquipmentSlot.HAND)); }
-    void tickUntilBack() { for (int i = 0; i < 100 && !server.getTasks().isEmpty(); i++) server.tick(); }
+    void tickUntilBack() { for (int i = 0; i < 100 && !server.getTasks().isEmpty(); i++) server.tick(); assertTrue(server.getTasks().isEmpty()); }
     // The anchor, then its chain.
     List<Entity> displays() { return world.getEntities().stream().filter(e -> e instanceof ItemDisplay).toList(); }
     void assertAt(double x, double y, double z, Entity entity) { assertEquals(0, new Location(world, x, y, z).distance(entity.getLocation()), 0.01); }
@@ -193,7 +193,7 @@ class TidebreakerTest {
         LivingEntity target = target(0.5, 10.5);
         click(RIGHT_CLICK_AIR);
         tickUntilBack();
-        assertTrue(target.getLocation().distance(player.getLocation()) < 2.5);
+        assertAt(0.5, 0, 0.9, target); // pulled 3.2 a tick until within 2.5
         target.remove();
 
         // The anchor stops in a wall at z 20; the player gets within 3.2 blocks before the wall is in the way.
