@@ -10,16 +10,16 @@ import org.bukkit.util.Vector;
 public class Location {
     private final World world;
     private double x, y, z;
-    private Vector direction = new Vector(0, 0, 1);
 
     public Location(World world, double x, double y, double z) { this.world = world; this.x = x; this.y = y; this.z = z; }
 
     public World getWorld() { return world; }
-    public Vector getDirection() { return direction.clone(); }
+    // Everything faces +z.
+    public Vector getDirection() { return new Vector(0, 0, 1); }
     public Location add(Vector v) { return add(v.getX(), v.getY(), v.getZ()); }
     public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
     public Location subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
-    @Override public Location clone() { Location copy = new Location(world, x, y, z); copy.direction = direction; return copy; }
+    @Override public Location clone() { return new Location(world, x, y, z); }
     public double distance(Location other) { return toVector().subtract(other.toVector()).length(); }
     public Vector toVector() { return new Vector(x, y, z); }
     public Block getBlock() { return world.getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
